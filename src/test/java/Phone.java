@@ -16,7 +16,7 @@ public class Phone
 {
    // key codes and states as UB2Canvas defines them
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, EZ = -5, SOFT1 = -6, SOFT2 = -7;
-   static final int GAME = 1, INTRO = 3, MENU = 4, LEVELSTART = 7, LEVELCLEAR = 8, GAMEOVER = 9;
+   static final int GAME = 1, INTROANI = 33, MENU = 4, LEVELSTART = 7, LEVELCLEAR = 8, GAMEOVER = 9;
    static final int LEVELINIT = 10, GAMELOADING = 11, HELP = 12, LEVELBUILDING = 13;
    static final int CLEARALL = 14, POPUP = 15, OPTION = 16, CONTACT = 17, PAUSE = 18;
    static final int KEY_GAME = 4;
@@ -40,11 +40,17 @@ public class Phone
 
    Phone()
    {
-      canvas = new UB2Canvas(start());
-      screen = Image.createImage(176, 220);
-      g = screen.getGraphics();
+      this(new UB2Canvas(start()));
       canvas.loadImage(1);
       canvas.loadImage(2);
+   }
+
+   /** Looks at a canvas that the MIDlet made itself. */
+   Phone(UB2Canvas canvas)
+   {
+      this.canvas = canvas;
+      screen = Image.createImage(176, 220);
+      g = screen.getGraphics();
    }
 
    void paint(int frames)
