@@ -25,14 +25,14 @@ public class StartTest
    public void theLogosHandTheDisplayToTheIntroThenTheMenu() throws Exception
    {
       final UB2 midlet = Phone.start();
-      await(new Condition() { public boolean met() { return midlet.display.getCurrent() instanceof LogoCanvas; } });
+      await(() -> midlet.display.getCurrent() instanceof LogoCanvas);
       LogoCanvas logo = (LogoCanvas) midlet.display.getCurrent();
       assertNotNull(((Object[]) Phone.get(logo, "logo"))[1]);
       final Phone p = new Phone(logo.canvas);
-      await(new Condition() { public boolean met() { return midlet.display.getCurrent() == p.canvas; } });
+      await(() -> midlet.display.getCurrent() == p.canvas);
       assertNotNull("the images are loaded", ((Object[]) p.get("i_num"))[9]);
-      await(new Condition() { public boolean met() throws Exception { return p.state() == Phone.INTROANI && p.playing("intro"); } });
-      await(new Condition() { public boolean met() throws Exception { return p.state() == Phone.MENU && p.playing("menu"); } });
+      await(() -> p.state() == Phone.INTROANI && p.playing("intro"));
+      await(() -> p.state() == Phone.MENU && p.playing("menu"));
       midlet.startApp();
       assertSame("back from pauseApp the screen stays", p.canvas, midlet.display.getCurrent());
    }
