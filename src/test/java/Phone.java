@@ -17,7 +17,7 @@ public class Phone
    // key codes and states as UB2Canvas defines them
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, EZ = -5, SOFT1 = -6, SOFT2 = -7;
    static final int GAME = 1, INTROANI = 33, MENU = 4, LEVELSTART = 7, LEVELCLEAR = 8, GAMEOVER = 9;
-   static final int LEVELINIT = 10, GAMELOADING = 11, HELP = 12, LEVELBUILDING = 13;
+   static final int GAMELOADING = 11, HELP = 12, LEVELBUILDING = 13;
    static final int CLEARALL = 14, POPUP = 15, OPTION = 16, CONTACT = 17, PAUSE = 18;
    static final int KEY_GAME = 4;
 
@@ -123,16 +123,6 @@ public class Phone
    void state(int timerState)
    {
       call("setTimerState", new Class[] {byte.class, boolean.class}, (byte) timerState, true);
-   }
-
-   /** From the menu's "new game" to the first frame of play. */
-   void newGame()
-   {
-      state(MENU);
-      key('1');
-      paint(2);
-      key(EZ);
-      until(GAME, 20);
    }
 
    byte tile(int col, int row)
