@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -139,15 +138,6 @@ public class LevelsTest
       return true;
    }
 
-   byte[] file(String name, int offset) throws Exception
-   {
-      java.io.InputStream in = getClass().getResourceAsStream("/UB2img/" + name);
-      in.skip(offset);
-      byte[] b = new byte[64];
-      in.read(b);
-      return b;
-   }
-
    @Test
    public void newGameShowsTheStoryThenBuildsTheLevel() throws Exception
    {
@@ -161,7 +151,7 @@ public class LevelsTest
       p.key(Phone.EZ);
       p.paint(1);
       assertEquals(Phone.GAMELOADING, p.state());
-      assertArrayEquals(file("imap01.dat", 64 * 5), ((byte[][]) p.get("MapData"))[5]);
+      assertArrayEquals(Phone.resource("imap01.dat", 64 * 5, 64), ((byte[][]) p.get("MapData"))[5]);
       p.paint(1);
       assertTrue(p.playing("opening"));
       assertEquals(Phone.LEVELSTART, p.state());
@@ -397,7 +387,7 @@ public class LevelsTest
       assertEquals(2, p.i("level"));
       startLevel(1);
       assertFalse(caves()[2] || caves()[3]);
-      assertArrayEquals(file("imap02.dat", 64 * 4), screen(4));
+      assertArrayEquals(Phone.resource("imap02.dat", 64 * 4, 64), screen(4));
    }
 
    @Test
@@ -407,7 +397,7 @@ public class LevelsTest
       play(3);
       press(Phone.RIGHT, 7);
       assertEquals(80, p.i("Character_Y"));
-      assertArrayEquals(file("imap03.dat", 64 * 3), screen(3));
+      assertArrayEquals(Phone.resource("imap03.dat", 64 * 3, 64), screen(3));
       press(Phone.LEFT, 1);
       p.paint(1);
       assertArrayEquals(Phone.midlet.Cave1(), screen(3));

@@ -105,14 +105,20 @@ public class Phone
       return sound == null ? null : (byte[]) get(sound, "data");
    }
 
-   /** True when slot 0 holds the named .ott file, as read into the 1000-byte buffer. */
+   /** length bytes of a resource under /UB2img/ from offset, zero-filled past its end. */
+   static byte[] resource(String name, int offset, int length) throws Exception
+   {
+      java.io.InputStream in = Phone.class.getResourceAsStream("/UB2img/" + name);
+      in.skip(offset);
+      byte[] b = new byte[length];
+      in.read(b);
+      return b;
+   }
+
+   /** True when slot 0 holds the named .ott file, as playMMF reads it into 1000 bytes. */
    boolean playing(String name) throws Exception
    {
-      java.io.InputStream in = getClass().getResourceAsStream("/UB2img/" + name + ".ott");
-      byte[] file = new byte[1000];
-      int n = in.read(file);
-      byte[] tune = tune();
-      return tune != null && java.util.Arrays.equals(java.util.Arrays.copyOf(tune, n), java.util.Arrays.copyOf(file, n));
+      return java.util.Arrays.equals(resource(name + ".ott", 0, 1000), tune());
    }
 
    int state()
