@@ -2376,6 +2376,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
      			Character_X=0;
      			Character_Y=48;
      		}
+     		CharacterIndex_Y=Character_Y/16;
      		jumpingflag=false; 
      		demageflag = false;
      		demagecount = 0;

@@ -334,7 +334,7 @@ public class LevelsTest
    }
 
    @Test
-   public void fallingIntoAPitEndsTheGame()
+   public void fallingIntoAPitEndsTheGameAndANewGameWalksAtOnce()
    {
       startLevel(0);
       play(2);
@@ -345,6 +345,10 @@ public class LevelsTest
       }
       assertEquals(Phone.GAMEOVER, p.state());
       p.until(Phone.MENU, 15);
+      startLevel(0);
+      assertEquals("keys are on before any play paint", Phone.KEY_GAME, p.i("KeyState"));
+      p.key(Phone.RIGHT);
+      assertEquals("the first step of a new game after the fall", 24, p.i("Character_X"));
    }
 
    byte[] screen(int stage)
