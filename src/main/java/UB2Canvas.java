@@ -2696,12 +2696,17 @@ public class UB2Canvas extends FullCanvas implements Runnable
      		drawCString(g, "  游戏设置",12,33,Graphics.TOP|Graphics.LEFT);
     		
     		drawCImage(g,option[0],45,57,Graphics.TOP|Graphics.LEFT);
-     		
-    		m_nSelect = 0;
+    		drawCImage(g,option[1],45,81,Graphics.TOP|Graphics.LEFT);
      		
 			if(m_nSelect == 0)
 			{
 				drawCImage(g,option[3],24,58,Graphics.TOP|Graphics.LEFT);
+			}else{
+				drawCImage(g,option[3],24,82,Graphics.TOP|Graphics.LEFT);
+			}
+			if(!m_bVib)
+			{
+				drawCImage(g,option[2],42,78,Graphics.TOP|Graphics.LEFT);
 			}
 			
 			switch(m_nVolumn)
@@ -2719,11 +2724,6 @@ public class UB2Canvas extends FullCanvas implements Runnable
     			default:
     				break;
     		}
-    		drawCImage(g,option[4],59,62,Graphics.TOP|Graphics.LEFT);
-    		drawCImage(g,option[5],64,60,Graphics.TOP|Graphics.LEFT);
-    		drawCImage(g,option[6],69,58,Graphics.TOP|Graphics.LEFT);
-    		drawCImage(g,option[7],74,56,Graphics.TOP|Graphics.LEFT);
-    		drawCImage(g,option[8],81,54,Graphics.TOP|Graphics.LEFT);
      		break;
 
      	case TIMER_CONTACT:

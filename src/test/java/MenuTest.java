@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,14 @@ public class MenuTest
          assertEquals(n % 2, p.i("m_nVolumn"));
          assertEquals(n % 2, new Phone().i("m_nVolumn"));
       }
+      p.key(Phone.DOWN);
+      p.paint(1);
+      p.key(Phone.RIGHT);
+      assertEquals("vibration, not the volume", 1, p.i("m_nVolumn"));
+      assertFalse(p.b("m_bVib"));
+      assertFalse(new Phone().b("m_bVib"));
+      p.key(Phone.SOFT1);
+      assertTrue(new Phone().b("m_bVib"));
       p.key(Phone.EZ);
       assertEquals(Phone.MENU, p.state());
    }
