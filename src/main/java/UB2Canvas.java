@@ -259,7 +259,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
    private boolean frutputflag;
    private boolean reflectjumpflag;
 
-   private boolean plusflag;
+   private boolean[] plusflag = new boolean[3];
    
    private boolean weapondirection;
    private boolean startshotingflag = true;
@@ -2131,11 +2131,11 @@ public class UB2Canvas extends FullCanvas implements Runnable
                 				// The path index moves between 0 and the last index in the type
                 				// row, turning at either end.
                 				if(ObjectCurrentIndex[i] >= ObjectType[stageindex][(i*2) + 1]){
-                					plusflag = false;
+                					plusflag[i] = false;
                 				}else if(ObjectCurrentIndex[i] <= 0 ){
-                					plusflag = true; 						
+                					plusflag[i] = true; 						
                 				}
-                				if(plusflag){
+                				if(plusflag[i]){
                 					ObjectCurrentIndex[i]++;
                 				}else{
                 					ObjectCurrentIndex[i]--;

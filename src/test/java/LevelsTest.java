@@ -271,6 +271,29 @@ public class LevelsTest
    }
 
    @Test
+   public void twoEnemiesOnAScreenEachTurnAtTheEndsOfTheirOwnPath()
+   {
+      startLevel(0);
+      play(9);
+      int[] ends = {1, 2};
+      int[][] last = {{0, 1}, {0, 1}};
+      for(int n = 0; n < 60; n++)
+      {
+         p.paint(1);
+         for(int i = 0; i < 2; i++)
+         {
+            int index = ((int[]) p.get("ObjectCurrentIndex"))[i];
+            if(index != last[i][0])
+            {
+               assertEquals("enemy " + i + " goes on to " + (last[i][0] + last[i][1]), last[i][0] + last[i][1], index);
+               last[i][1] = index == 0 || index == ends[i] ? -last[i][1] : last[i][1];
+               last[i][0] = index;
+            }
+         }
+      }
+   }
+
+   @Test
    public void aSnowballKillsAnEnemyForItsAppleAndDestroysFruit()
    {
       startLevel(0);
