@@ -1191,8 +1191,9 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	                   				level++;
 	                   				KeyState = KEY_NOTHING;
 	                   				setTimerState(TIMER_LEVELCLEAR,true);
+	                   				return;
                    				}
-                   			}else if(tile1 == 0 || tile2 == 0){
+                   			}else if(tile1 == 0 && tile2 == 0){
                    				if(jumpingindex <= 2|| MapData[stage][temp_y2 * 8 + (index_x2)]%10 != 1)
                    				{
 	                   				Character_X+=8;
@@ -1258,6 +1259,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	                   				level++;
 	        	 					KeyState = KEY_NOTHING;
 	        	 					setTimerState(TIMER_LEVELCLEAR,true);
+	        	 					return;
                    				}
                    			}else if(tile1 == 0 && tile2 == 0){
                    				if(jumpingindex <= 2 || MapData[stage][temp_y2 * 8 + (index_x1)]%10 != 1)

@@ -196,6 +196,11 @@ public class LevelsTest
       assertEquals(48, top);
       assertEquals("landed on the block", 48, p.i("Character_Y"));
       assertEquals("the apple over the block", score + 20, p.i("score"));
+      play(4);
+      press(Phone.RIGHT, 5);
+      press(Phone.UP, 1);
+      assertEquals("no step sideways while beside the block", 24, p.i("Character_X"));
+      assertEquals(48, p.i("Character_Y"));
       play(8);
       press(Phone.RIGHT, 6);
       p.key('5');
