@@ -3250,6 +3250,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
         	KeyState = KEY_GAME;
         	// 25 ms per frame in play.
         	duration = 25;
+        	progress = 0;
 	        break;
         case TIMER_LOADING:
         	duration = 1;
@@ -3407,7 +3408,9 @@ public class UB2Canvas extends FullCanvas implements Runnable
 					sounds[index].stop(); 
 					sounds[index]=null;
 				}
-				getClass().getResourceAsStream(soundfile).read(ring);
+				InputStream is = getClass().getResourceAsStream(soundfile);
+				is.read(ring);
+				is.close();
 				sounds[index] = new Sound(ring,Sound.FORMAT_TONE);
 		        sounds[index].getGain();
 		        
