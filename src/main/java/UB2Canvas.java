@@ -233,7 +233,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
    private int character_y;
 
    private int draw_enemy = 0;
-   private int [] g_iScore;
+   private int [] g_iOption;
 
    private int CharacterAnimIndex;
    private int jumpingdirection;
@@ -361,33 +361,33 @@ public class UB2Canvas extends FullCanvas implements Runnable
       scH = getHeight();
       underboy = UB2app;
       
-      g_iScore = new int[2]; 
+      g_iOption = new int[2]; 
       
-      // The volume lives in record 1 and vibration in record 2, hence r+1, while g_iScore starts
-      // at 0. g_iScore holds these settings, not game scores.
+      // The volume lives in record 1 and vibration in record 2, hence r+1, while g_iOption starts
+      // at 0.
       g_cRS = new RecordInteger();
       g_cRS.openRecordStore("ub2");
 	  g_cRS.initRecord(2,-1);
 	  
 	  for(int r=0; r < 2; r++)
 	  {
-		  g_iScore[r]=g_cRS.readRecord(r+1);
+		  g_iOption[r]=g_cRS.readRecord(r+1);
 	  }
 	  
       // A negative record means nothing was saved yet, so the defaults apply: volume 1 and
       // vibration on.
-      if(g_iScore[0] < 0)
+      if(g_iOption[SAV_VOLUME] < 0)
       {
          m_nVolumn = 1;
       } else {
-    	 m_nVolumn = g_iScore[0];
+    	 m_nVolumn = g_iOption[SAV_VOLUME];
       }
       // Vibration is stored inverted: 0 means on, 1 means off.
-      if(g_iScore[1] < 0)
+      if(g_iOption[SAV_VIB] < 0)
       {
     	 m_bVib = true;
       } else { 
-    	 if(g_iScore[1] == 0)
+    	 if(g_iOption[SAV_VIB] == 0)
          {
         	 m_bVib = true;
          } else { 
@@ -593,20 +593,20 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	                			m_bVib = true;
 	                		}
 	                		if(m_bVib){
-		                		g_iScore[1] = 0;
+		                		g_iOption[SAV_VIB] = 0;
 	                		}else{
-		                		g_iScore[1] = 1;
+		                		g_iOption[SAV_VIB] = 1;
 	                		}
 		                	g_cRS.openRecordStore("ub2");
-		                	g_cRS.writeRecord(2, g_iScore[1]);
+		                	g_cRS.writeRecord(2, g_iOption[SAV_VIB]);
 		                	g_cRS.closeRecord(); 
 	                	}else if(m_nSelect == 0){
 		                	// Volume takes only 0 or 1 here. (v + 1) % 2 and (v + 5) % 2 both flip
 		                	// it, so left and right act alike.
 		                	m_nVolumn = ( m_nVolumn + 1 ) % 2;
-	                		g_iScore[0] = m_nVolumn; 
+	                		g_iOption[SAV_VOLUME] = m_nVolumn; 
 	                		g_cRS.openRecordStore("ub2");
-	                		g_cRS.writeRecord(1, g_iScore[0]);
+	                		g_cRS.writeRecord(1, g_iOption[SAV_VOLUME]);
 	                		g_cRS.closeRecord(); 
 	                	}
 	                	serviceRepaints();
@@ -621,18 +621,18 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	                			m_bVib = true;
 	                		}
 	                		if(m_bVib){
-		                		g_iScore[1] = 0;
+		                		g_iOption[SAV_VIB] = 0;
 	                		}else{
-		                		g_iScore[1] = 1;
+		                		g_iOption[SAV_VIB] = 1;
 	                		}
 		                	g_cRS.openRecordStore("ub2");
-		                	g_cRS.writeRecord(2, g_iScore[1]);
+		                	g_cRS.writeRecord(2, g_iOption[SAV_VIB]);
 		                	g_cRS.closeRecord(); 
 	                	}else if (m_nSelect == 0){
 	                		m_nVolumn = ( m_nVolumn + 5 ) % 2;
-	                		g_iScore[0] = m_nVolumn; 
+	                		g_iOption[SAV_VOLUME] = m_nVolumn; 
 	                		g_cRS.openRecordStore("ub2");
-	                		g_cRS.writeRecord(1, g_iScore[0]);
+	                		g_cRS.writeRecord(1, g_iOption[SAV_VOLUME]);
 	                		g_cRS.closeRecord(); 
             		}
 	                	serviceRepaints();
@@ -691,9 +691,9 @@ public class UB2Canvas extends FullCanvas implements Runnable
               		
               		m_nSelect_Popup = m_nSelect;
               		
-              		g_iScore[0] = m_nVolumn; 
+              		g_iOption[SAV_VOLUME] = m_nVolumn; 
               		g_cRS.openRecordStore("ub2");
-              		g_cRS.writeRecord(1, g_iScore[0]);
+              		g_cRS.writeRecord(1, g_iOption[SAV_VOLUME]);
               		g_cRS.closeRecord(); 
             	}else if(m_nSelect == 3){
             		// Cleared before going to the menu, so help opened from there returns to the
@@ -749,9 +749,9 @@ public class UB2Canvas extends FullCanvas implements Runnable
           		
           		m_nSelect_Popup = m_nSelect;
           		
-          		g_iScore[0] = m_nVolumn; 
+          		g_iOption[SAV_VOLUME] = m_nVolumn; 
           		g_cRS.openRecordStore("ub2");
-          		g_cRS.writeRecord(1, g_iScore[0]);
+          		g_cRS.writeRecord(1, g_iOption[SAV_VOLUME]);
           		g_cRS.closeRecord(); 
         		break;
 	        case NUM4:
