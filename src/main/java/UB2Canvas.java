@@ -159,7 +159,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
 
    private Image screen = null;
 
-   private int aza_cnt = 0;
+   private int logo_cnt = 0;
 
    // map tiles: value % 10 is the tile type, value / 10 the image or object index
    private byte[][] MapData;
@@ -254,7 +254,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
    private boolean shotingflag;
    private boolean demageflag;
    private boolean dingflag;
-   private boolean elseflag;
+   private boolean descentflag;
    private boolean caveflag;
    private boolean frutputflag;
    private boolean reflectjumpflag;
@@ -312,7 +312,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
    private int laststage;
 
    private int level;
-   private int m_bress = 0;
+   private int m_nBress = 0;
 
    private int m_nSelect = 0;
    private int m_nSelect_Popup = 0;
@@ -1310,11 +1310,11 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    		
                    		if(temp_x2 > 7) temp_x2 = 7;
                    		
-                   		// elseflag marks that the rising part is over; from the third step on the
+                   		// descentflag marks that the rising part is over; from the third step on the
                    		// character only falls.
                    		if(jumpingindex >= 2)
                    		{
-                   			elseflag = true;
+                   			descentflag = true;
                    		}
                    		
                    		// rising part of the jump
@@ -1323,7 +1323,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    			if(jumpingindex ==  0 || jumpingindex == 1){
                    			}
                    			
-                  			elseflag = false;
+                  			descentflag = false;
                    			// Both columns the character overlaps are tested, and a solid tile in
                    			// either one stops the rise.
                    			tile1 = MapData[stage][index_y1 * 8 + (temp_x1)] % 10;
@@ -1371,7 +1371,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    				// Setting jumpingindex to 2 skips the rest of the rise, so the
                    				// next step starts the descent.
                    				jumpingindex = 2;
-                   				elseflag = true;
+                   				descentflag = true;
                    				reflectjumpflag = true;
                    				KeyState = KEY_GAME;
                    			}
@@ -1381,11 +1381,11 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    		index_y2 = (Character_Y+8) / 16 + 1;
  
                    		// falling part of the jump
-                   		if(jumpingindex >= 2 && index_y2 < 8 && elseflag)
+                   		if(jumpingindex >= 2 && index_y2 < 8 && descentflag)
                    		{
                    			if(reflectjumpflag)
                    			{
-                   				elseflag = false;
+                   				descentflag = false;
                    				reflectjumpflag = false;
                    			}
                    			
@@ -1462,7 +1462,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    				fillCRect(g,0,15,120,143);
                    			}
                    		}
-                   		else if(elseflag)
+                   		else if(descentflag)
                    		{
                    			Character_Y+=8;
                    			
@@ -1872,7 +1872,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	                   		if(jumpingflag||shotingflag)
 	                   		{
 	                   			b_bress = true;
-	                      		m_bress = 0;
+	                      		m_nBress = 0;
 	                   		}
 	                   		// idle animation alternates with the breath images
 	                   		if(LastAnimIndex == 0)
@@ -1882,38 +1882,38 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	                   			if(b_bress)
 	                   			{
 	                   				drawCImage(g,people[LastAnimIndex],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                   				m_bress++;
-	                   				if(m_bress == 4)
+	                   				m_nBress++;
+	                   				if(m_nBress == 4)
 	                   				{
 		                         		   b_bress = false;
-		                         		   m_bress = 0;
+		                         		   m_nBress = 0;
 	                   				}
 	                   			}else{
 	                   				drawCImage(g,bress[0],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                   				m_bress++;
-	                   				if(m_bress == 4)
+	                   				m_nBress++;
+	                   				if(m_nBress == 4)
 	                   				{
 		                         		   b_bress = true;
-		                         		   m_bress = 0;
+		                         		   m_nBress = 0;
 	                   				}
 	                   			}
 	                   		}else{
 	                   			if(b_bress)
 	                   			{
 	                   				drawCImage(g,people[LastAnimIndex],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                   				m_bress++;
-	                   				if(m_bress == 4)
+	                   				m_nBress++;
+	                   				if(m_nBress == 4)
 	                   				{
 		                         		   b_bress = false;
-		                         		   m_bress = 0;
+		                         		   m_nBress = 0;
 	                   				}
 	                   			}else{
 	                   				drawCImage(g,bress[1],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                   				m_bress++;
-	                   				if(m_bress == 4)
+	                   				m_nBress++;
+	                   				if(m_nBress == 4)
 	                   				{
 		                         		   b_bress = true;
-		                         		   m_bress = 0;
+		                         		   m_nBress = 0;
 	                   				}
 	                   			}
 	                   		}
@@ -1945,45 +1945,45 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	                    	if(jumpingflag||shotingflag)
 	                    	{
 	                    		b_bress = true;
-	                    		m_bress = 0;
+	                    		m_nBress = 0;
 	                    	}
 	                    	if(LastAnimIndex == 3)
 	                    	{
 	                    		if(b_bress)
 	                    		{
 	                    			drawCImage(g,people[LastAnimIndex],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                    			m_bress++;
-	                    			if(m_bress == 4)
+	                    			m_nBress++;
+	                    			if(m_nBress == 4)
 	                    			{
 			                      		   b_bress = false;
-			                      		   m_bress = 0;
+			                      		   m_nBress = 0;
 	                    			}
 	                    		}else{
 	                    			drawCImage(g,bress[2],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                    			m_bress++;
-	                    			if(m_bress == 4)
+	                    			m_nBress++;
+	                    			if(m_nBress == 4)
 	                    			{
 			                      		   b_bress = true;
-			                      		   m_bress = 0;
+			                      		   m_nBress = 0;
 	                    			}
 	                    		}
 	                    	}else{
 	                    		if(b_bress)
 	                    		{
 	                    			drawCImage(g,people[LastAnimIndex],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                    			m_bress++;
-	                    			if(m_bress == 4)
+	                    			m_nBress++;
+	                    			if(m_nBress == 4)
 	                    			{
 			                      		   b_bress = false;
-			                      		   m_bress = 0;
+			                      		   m_nBress = 0;
 	                    			}
 	                    		}else{
 	                    			drawCImage(g,bress[3],Character_X,Character_Y+15,Graphics.TOP|Graphics.LEFT);
-	                    			m_bress++;
-	                    			if(m_bress == 4)
+	                    			m_nBress++;
+	                    			if(m_nBress == 4)
 	                    			{
 			                      		   b_bress = true;
-			                      		   m_bress = 0;
+			                      		   m_nBress = 0;
 	                    			}
 	                    		}
 	                    	}
@@ -2759,7 +2759,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
      		break;
 
      	case TIMER_LOGO:
-     		switch(aza_cnt)
+     		switch(logo_cnt)
      		{
      			case 0:
 		  			g.drawImage(logo,scW/2,scH/2,Graphics.HCENTER|Graphics.VCENTER);
@@ -2768,10 +2768,10 @@ public class UB2Canvas extends FullCanvas implements Runnable
      				break;
      		}
   			// The logo shows on the first paint; the second switches to TIMER_NOTHING.
-  			if(aza_cnt == 1)
+  			if(logo_cnt == 1)
   			{
   				setTimerState(TIMER_NOTHING,false);
-  			}else aza_cnt++;
+  			}else logo_cnt++;
             break;
 
 		case TIMER_INTROANI:
