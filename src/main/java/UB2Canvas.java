@@ -2105,23 +2105,20 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    		{
                    			// Byte i*2 of the type row: the units digit is the kind (0 none, 4
                    			// boss) and the tens digit the id.
-                   			int temp = ObjectType[stageindex][i*2] % 10;
-                   			int temp2 = ObjectType[stageindex][i*2] / 10;
-
-                   			byte ogparam = (byte)temp;
-                   			byte id = (byte)temp2;
+                   			int kind = ObjectType[stageindex][i*2] % 10;
+                   			int id = ObjectType[stageindex][i*2] / 10;
                 			
                    			// The && short-circuits, so the counter advances only for slots
                    			// holding an enemy. It also advances while an enemy plays its hit
                    			// animation, though the enemy does not move then.
-                   			if(ogparam > 0 && UpdateCount[i]++ > UpdateIndex[(ogparam-1)] && !DieIndex[i])
+                   			if(kind > 0 && UpdateCount[i]++ > UpdateIndex[(kind-1)] && !DieIndex[i])
                    			{
                    				UpdateCount[i] = 0;
                    				
                    				// The old path tile is cleared before moving; the boss clears its
                    				// whole 2x2 block.
                    				MapData[stage][(ObjectData[i*10 + ObjectCurrentIndex[i]*2 + 1]-1)*8+(ObjectData[i*10 + ObjectCurrentIndex[i]*2] - 1)] = 0;
-                				if(ogparam == 4)
+                				if(kind == 4)
                 				{
                 					MapData[stage][(ObjectData[i*10 + ObjectCurrentIndex[i]*2 + 1]-1)*8+(ObjectData[i*10 + ObjectCurrentIndex[i]*2])] = 0;
                 					MapData[stage][(ObjectData[i*10 + ObjectCurrentIndex[i]*2 + 1]-1)*8+((ObjectData[i*10 + ObjectCurrentIndex[i]*2] - 1)+8)] = 0;
@@ -2146,10 +2143,10 @@ public class UB2Canvas extends FullCanvas implements Runnable
                 				// Map value for an enemy is id*10 + kind + 3, so kinds 1 to 4
                 				// become tile types 4 to 7 and the boss is type 7. Example: id 2,
                 				// kind 1 gives 24, type 4.
-                				byte charobject = (byte) (((id)*10) + (ogparam)+3);
+                				byte charobject = (byte)(id*10 + kind + 3);
                 				
                 				MapData[stage][(ObjectData[i*10 + ObjectCurrentIndex[i]*2 + 1]-1)*8+(ObjectData[i*10 + ObjectCurrentIndex[i]*2] - 1)] = charobject;
-                				if(ogparam == 4)
+                				if(kind == 4)
                 				{
                 					MapData[stage][(ObjectData[i*10 + ObjectCurrentIndex[i]*2 + 1]-1)*8+(ObjectData[i*10 + ObjectCurrentIndex[i]*2])] = charobject;
                 					MapData[stage][(ObjectData[i*10 + ObjectCurrentIndex[i]*2 + 1]-1)*8+((ObjectData[i*10 + ObjectCurrentIndex[i]*2] - 1)+8)] = charobject;
@@ -2395,8 +2392,6 @@ public class UB2Canvas extends FullCanvas implements Runnable
 	     			drawCImage(g,back,0,14,Graphics.TOP|Graphics.LEFT);
 	     		}
      		
-     			int temp_param = 0;
-     			
      			// ObjectOffset points just past the path record of the screen being left. Going
      			// left, stepping back 60 and then reading 30 lands on the previous screen's
      			// record. Example: leaving screen 3 with the offset at 120 reads screen 2 at 60
@@ -2439,8 +2434,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
      				if(ObjectType[stageindex][i*2] > 0){
      					// Same encoding as in the movement code (id*10 + kind + 3), placed at path
      					// point 0.
-     					temp_param = ((ObjectType[stageindex][i*2]/10)*10)+(ObjectType[stageindex][i*2]%10)+3;
-     					MapData[stage][(ObjectData[i*10 + 1]-1)*8+(ObjectData[i*10]-1)] = (byte)temp_param;
+     					MapData[stage][(ObjectData[i*10 + 1]-1)*8+(ObjectData[i*10]-1)] = (byte)((ObjectType[stageindex][i*2]/10)*10 + ObjectType[stageindex][i*2]%10 + 3);
      				}
 	     		}
 	     		
