@@ -2956,13 +2956,13 @@ public class UB2Canvas extends FullCanvas implements Runnable
    /**
     * Draws the screen's backdrop and tiles by their units digit. Type 1 is a solid block from
     * map[value / 10], types 2 and 3 are fruit from map[11] and map[12], and type 8 is the goal
-    * from map[13]. Types 0 and 4 to 7 are skipped, since DrawEnemy draws enemies. With nosound
-    * true it also draws the character standing.
+    * from map[13]. Types 0 and 4 to 7 are skipped, since DrawEnemy draws enemies. With
+    * drawcharacter true it also draws the character standing.
     */
-   private void DrawMap(Graphics g, boolean nosound)
+   private void DrawMap(Graphics g, boolean drawcharacter)
 	{
      	byte[] background;
-     	byte count;
+     	byte value;
      	
      	// The backdrop list has 14 entries per level, hence stage + level * 14.
      	background=underboy.GetBackGround(stage+(level*14));
@@ -2975,24 +2975,24 @@ public class UB2Canvas extends FullCanvas implements Runnable
      	if(background[2] >= 2)
      		drawCImage(g,snowman,(background[2]-2)*16,((background[3]-2)*16)+21,Graphics.TOP|Graphics.LEFT);
                 	
-     	int temp1;
+     	int type;
      	
      	for(int i=0; i<8; i++)
      	{
      		for(int j=0; j<8; j++)
      		{
-     			count = MapData[stage][(i * 8 + j)];
+     			value = MapData[stage][(i * 8 + j)];
      			
-	        	temp1 = count%10;
-	        	if(temp1 == 1)  
-	                drawCImage(g,map[count / 10],j*16,(i*16)+15,Graphics.TOP|Graphics.LEFT);
-	        	else if(temp1 >= 2 && temp1 <=3) 
-	        		drawCImage(g,map[temp1+9],j*16,(i*16)+15,Graphics.TOP|Graphics.LEFT);
-	        	else if(temp1==8) drawCImage(g,map[13],j*16,(i*16)+15,Graphics.TOP|Graphics.LEFT);
+	        	type = value%10;
+	        	if(type == 1)  
+	                drawCImage(g,map[value / 10],j*16,(i*16)+15,Graphics.TOP|Graphics.LEFT);
+	        	else if(type >= 2 && type <=3) 
+	        		drawCImage(g,map[type+9],j*16,(i*16)+15,Graphics.TOP|Graphics.LEFT);
+	        	else if(type==8) drawCImage(g,map[13],j*16,(i*16)+15,Graphics.TOP|Graphics.LEFT);
      		}
      	}
      	
-     	if(nosound)
+     	if(drawcharacter)
      	{
      		if(leftdirection)
      		{
@@ -3409,8 +3409,8 @@ public class UB2Canvas extends FullCanvas implements Runnable
 		        sounds[index].getGain();
 		        
 		        sounds[index].play(1);
-			}catch(Exception control){
-	    		System.out.println(control);
+			}catch(Exception e){
+	    		System.out.println(e);
 			}
 		}
    }
@@ -3638,11 +3638,11 @@ public class UB2Canvas extends FullCanvas implements Runnable
        } 
    }
 
-   public void drawCString(Graphics g,String str,int x,int y,int index) {
+   public void drawCString(Graphics g,String str,int x,int y,int anchor) {
 	if (this.getHeight() == 133) {
-		g.drawString(str, ((this.getWidth() - 120) / 2) + x , ((this.getHeight() - 143) / 2)+ y + 5, index);
+		g.drawString(str, ((this.getWidth() - 120) / 2) + x , ((this.getHeight() - 143) / 2)+ y + 5, anchor);
    } else {
-       	g.drawString(str, ((this.getWidth() - 120) / 2) + x , ((this.getHeight() - 143) / 2)+ y, index);
+       	g.drawString(str, ((this.getWidth() - 120) / 2) + x , ((this.getHeight() - 143) / 2)+ y, anchor);
        } 
    }
 
