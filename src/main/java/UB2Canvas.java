@@ -230,7 +230,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
    private int index_y2;
 
    private int tempindex;
-   private int character_y;
+   private int sideindex_y;
 
    private int draw_enemy = 0;
    private int [] g_iOption;
@@ -1139,16 +1139,16 @@ public class UB2Canvas extends FullCanvas implements Runnable
              		    // From the fourth step on the character is coming down, so the sideways
              		    // checks also look one row lower, clamped to row 7.
              		    if(jumpingindex >= 3){
-            				character_y = CharacterIndex_Y;
-             				if(character_y + 1 >= 8) character_y = 7;
-                 			else character_y = character_y + 1;
-             		    }else character_y = CharacterIndex_Y;
+            				sideindex_y = CharacterIndex_Y;
+             				if(sideindex_y + 1 >= 8) sideindex_y = 7;
+                 			else sideindex_y = sideindex_y + 1;
+             		    }else sideindex_y = CharacterIndex_Y;
              		    
                			// Y < 112 keeps (Y + 8) / 16 at row 7 or less.
                			if(jumpingdirection>0 && index_x2 < 8 && Character_Y < 112)
                    		{  
                    			tile1=MapData[stage][((Character_Y+8)/ 16) * 8 + index_x2]%10;
-                   			tile2=MapData[stage][character_y*8+index_x2]%10;
+                   			tile2=MapData[stage][sideindex_y*8+index_x2]%10;
 
                    			if(tile1 == 2 || tile1 == 3)
                    			{
@@ -1169,7 +1169,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    					playMMF("/UB2img/getitem.mid");
                    					Character_X+=8;
                    					score+=(tile2-1)*10;
-                   					DrawScore(g,index_x2,character_y,true);
+                   					DrawScore(g,index_x2,sideindex_y,true);
                    					frutputflag=false;
                    				}
                    			}else if(tile1 >= 4 && tile1 <= 7){
@@ -1221,7 +1221,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    		if(jumpingdirection<0 && index_x1 >= 0 && Character_X > 0 && Character_Y < 112 )
                    		{
                    			tile1=MapData[stage][((Character_Y+8)/ 16) * 8 + index_x1]%10;
-                   			tile2=MapData[stage][character_y*8+index_x1]%10;
+                   			tile2=MapData[stage][sideindex_y*8+index_x1]%10;
                    			
                    			if(tile1 == 2 || tile1 == 3){
                    				if(jumpingindex <= 2 || MapData[stage][temp_y2 * 8 + (index_x1)]%10 != 1)
@@ -1238,7 +1238,7 @@ public class UB2Canvas extends FullCanvas implements Runnable
                    					playMMF("/UB2img/getitem.mid");
                    					Character_X-=8;
 			            			score+=(tile2-1)*10;
-			            			DrawScore(g,index_x1,character_y,true);
+			            			DrawScore(g,index_x1,sideindex_y,true);
 			            			frutputflag=false;
                    				}
                    			}else if(tile1 >= 4 && tile1 <= 7){
